@@ -1,0 +1,6 @@
+// Stand-in for React Native, the host of the JavaScript app, which can't be had here.
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+    String getString(String name);
+}
