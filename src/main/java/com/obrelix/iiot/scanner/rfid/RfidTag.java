@@ -117,7 +117,7 @@ public class RfidTag {
 
             String textEncoding = ((payload[0] & 128) == 0) ? "UTF-8" : "UTF-16";
 
-            int languageCodeLength = payload[0] & 0063;
+            int languageCodeLength = payload[0] & 63;
 
             if (languageCodeLength + 1 > payload.length) {
                 throw new RfidTagReadException("rfid_tag_read.error.unsupported_format");
@@ -154,7 +154,7 @@ public class RfidTag {
 
         String textEncoding = ((payload[0] & 128) == 0) ? "UTF-8" : "UTF-16";
 
-        int languageCodeLength = payload[0] & 0063;
+        int languageCodeLength = payload[0] & 63;
 
         return new String(
                 payload,

@@ -305,10 +305,12 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
 
     @Override
     public void onHostResume() {
+        if (this.nfcAdapter == null) {
+            this.nfcAdapter = NfcAdapter.getDefaultAdapter(this.reactContext);
+        }
+
         if (this.nfcAdapter != null) {
             setupForegroundDispatch(getCurrentActivity(), this.nfcAdapter);
-        } else {
-            this.nfcAdapter = NfcAdapter.getDefaultAdapter(this.reactContext);
         }
     }
 
