@@ -1,5 +1,6 @@
 // Stand-in for an NFC tag, a device that can't be had here. A plain chip, not NXP's command set:
-// it holds its NDEF message in memory and answers every raw frame with four zero bytes.
+// it holds its NDEF message in memory and answers every raw frame with four zero bytes, save
+// those it is told to fail.
 package nfc;
 
 import android.nfc.INfcTag;
@@ -19,11 +20,14 @@ public class NfcChip implements InvocationHandler {
     // An NXP id, which makes Android read the Mifare Ultralight extras.
     private static final byte[] ID = {0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
 
+    private final boolean ultralight;
     private boolean ndef;
     private NdefMessage message;
+    private int failingFrames;
 
-    /* A Mifare Ultralight chip, NDEF-formatted or else formatable. */
-    public NfcChip(boolean formatted) {
+    /* A Mifare Ultralight chip, or else a Mifare Classic one; NDEF-formatted or else formatable. */
+    public NfcChip(boolean ultralight, boolean formatted) {
+        this.ultralight = ultralight;
         this.ndef = formatted;
     }
 
@@ -47,7 +51,8 @@ public class NfcChip implements InvocationHandler {
         Bundle nfcA = new Bundle();
         nfcA.putShort(NfcA.EXTRA_SAK, (short) 0);
         nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
-        int[] techs = {TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT,
+        int[] techs = {TagTechnology.NFC_A,
+                ultralight ? TagTechnology.MIFARE_ULTRALIGHT : TagTechnology.MIFARE_CLASSIC,
                 ndef ? TagTechnology.NDEF : TagTechnology.NDEF_FORMATABLE};
         Bundle[] extras = {nfcA, new Bundle(), ndef ? ndefExtras(message) : new Bundle()};
         INfcTag service = (INfcTag) Proxy.newProxyInstance(
@@ -57,6 +62,11 @@ public class NfcChip implements InvocationHandler {
 
     public NdefMessage getMessage() {
         return message;
+    }
+
+    /* The next given number of raw frames fail, as when the chip is moved away. */
+    public void failFrames(int count) {
+        failingFrames = count;
     }
 
     @Override
@@ -78,7 +88,8 @@ public class NfcChip implements InvocationHandler {
                 ndef = true;
                 return 0;
             case "transceive":
-                return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[4]);
+                return failingFrames-- > 0 ? null
+                        : new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[4]);
             case "hashCode":
                 return System.identityHashCode(proxy);
             case "equals":

@@ -44,6 +44,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
     public RfidTagReactNativeModule(ReactApplicationContext context) {
         super(context);
         this.reactContext = context;
+        this.nfcAdapter = NfcAdapter.getDefaultAdapter(context);
         this.reactContext.addActivityEventListener(this);
         this.reactContext.addLifecycleEventListener(this);
     }
@@ -79,7 +80,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
             mifareUltralight.transceive(
                     new byte[]{});
         } catch (IOException e) {
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
             throw new RfidTagWriteException("rfid_tag_write.error.lock_failed");
         }
     }
@@ -94,7 +95,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
                         new byte[]{});
             }
         } catch (IOException e) {
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
             throw new RfidTagWriteException("rfid_tag_write.error.unlock_failed");
         }
     }
@@ -110,7 +111,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
                 this.tagHasPassword = true;
             }
         } catch (IOException e) {
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
             throw new RfidTagWriteException("rfid_tag_write.error.authentication_failed");
         }
     }
@@ -123,7 +124,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
             mifareUltralight.transceive(
                     new byte[]{});
         } catch (IOException e) {
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
             throw new RfidTagWriteException("rfid_tag_write.error.write_password_failed");
         }
     }
@@ -145,6 +146,10 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
                             Log.d(LOG_TAG, "Found nfc formatted rfid tag");
 
                             MifareUltralight mifareUltralight = MifareUltralight.get(tag);
+
+                            if (mifareUltralight == null) {
+                                throw new RfidTagWriteException("rfid_tag_write.error.unsupported_format");
+                            }
 
                             mifareUltralight.connect();
 
@@ -204,7 +209,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
 
                             NdefFormatable ndefFormatable = NdefFormatable.get(tag);
 
-                            if (THIRD_PARTY_RFID_CHIPS_ARE_ALLOWED && ndefFormatable != null) {
+                            if (THIRD_PARTY_RFID_CHIPS_ARE_ALLOWED && ndefFormatable != null && MifareUltralight.get(tag) != null) {
                                 Log.d(LOG_TAG, "Will try to format rfid tag");
 
                                 ndefFormatable.connect();
@@ -246,7 +251,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
 
                         throw new RfidTagWriteException("rfid_tag_write.error.lost_connection");
                     } catch (FormatException e) {
-                        Log.d(LOG_TAG, e.getMessage());
+                        Log.d(LOG_TAG, String.valueOf(e.getMessage()));
 
                         throw new RfidTagWriteException("rfid_tag_write.error.unsupported_format");
                     }
@@ -283,6 +288,8 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
     public void startWriting(ReadableMap readableMap) {
         this.intent = null;
         this.writeRetries = 0;
+        this.authenticationRetries = 0;
+        this.unlockRetries = 0;
         this.tagHasPassword = false;
         this.rfidTag = RfidTag.fromReact(readableMap);
         this.writing = true;

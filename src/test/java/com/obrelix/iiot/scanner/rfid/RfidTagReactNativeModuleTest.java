@@ -13,6 +13,7 @@ import android.nfc.Tag;
 import android.util.Pair;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.obrelix.iiot.scanner.MainActivity;
@@ -115,7 +116,11 @@ public class RfidTagReactNativeModuleTest {
     public void availableWithNfcAndDispatchingWhileInFront() {
         launch(true);
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        RfidTagReactNativeModule beforeResume =
+                new RfidTagReactNativeModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
 
+        assertEquals(1, beforeResume.getConstants().get("rfidReadAvailable"));
+        assertEquals(1, beforeResume.getConstants().get("rfidWriteAvailable"));
         assertEquals(1, rfid.getConstants().get("rfidReadAvailable"));
         assertEquals(1, rfid.getConstants().get("rfidWriteAvailable"));
         assertSame(activity.get(), shadowOf(adapter).getEnabledActivity());
@@ -134,7 +139,7 @@ public class RfidTagReactNativeModuleTest {
     @Test
     public void writesNdefTagThatReadsBack() {
         launch(true);
-        NfcChip chip = new NfcChip(true);
+        NfcChip chip = new NfcChip(true, true);
         rfid.startWriting(tagFields());
         discover(chip.tag());
         rfid.startReading();
@@ -148,7 +153,7 @@ public class RfidTagReactNativeModuleTest {
     @Test
     public void formatsAndWritesUnformattedTag() {
         launch(true);
-        NfcChip chip = new NfcChip(false);
+        NfcChip chip = new NfcChip(true, false);
         rfid.startWriting(tagFields());
         discover(chip.tag());
 
@@ -159,22 +164,42 @@ public class RfidTagReactNativeModuleTest {
     @Test
     public void writeFailsOnceOnFourthUnsupportedTag() {
         launch(true);
+        NfcChip formatted = new NfcChip(false, true);
+        NfcChip formatable = new NfcChip(false, false);
         rfid.startWriting(tagFields());
-        for (int delivery = 1; delivery <= 3; delivery++) {
-            discover(NfcChip.readOnlyTag(null));
-        }
+        discover(formatted.tag());
+        discover(formatable.tag());
+        discover(NfcChip.readOnlyTag(null));
         assertEquals(0, events.size());
         discover(NfcChip.readOnlyTag(null));
 
         assertEquals(1, events.size());
         assertEquals("onRfidTagWriteFailed", events.get(0).first);
         assertEquals("rfid_tag_write.error.unsupported_format", events.get(0).second);
+        assertNull(formatted.getMessage());
+        assertNull(formatable.getMessage());
+    }
+
+    @Test
+    public void newWriteSessionRetriesAuthenticationAgain() {
+        launch(true);
+        NfcChip chip = new NfcChip(true, true);
+        rfid.startWriting(tagFields());
+        chip.failFrames(6);
+        discover(chip.tag());
+        discover(chip.tag());
+        rfid.startWriting(tagFields());
+        chip.failFrames(1);
+        discover(chip.tag());
+
+        assertEquals(1, events.size());
+        assertEquals("onRfidTagWriteSuccessfull", events.get(0).first);
     }
 
     @Test
     public void leavesTagAloneAfterStopWriting() {
         launch(true);
-        NfcChip chip = new NfcChip(true);
+        NfcChip chip = new NfcChip(true, true);
         rfid.startWriting(tagFields());
         rfid.stopWriting();
         discover(chip.tag());
