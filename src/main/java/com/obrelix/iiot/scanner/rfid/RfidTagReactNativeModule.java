@@ -312,12 +312,10 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
 
     @Override
     public void onHostResume() {
-        if (this.nfcAdapter == null) {
-            this.nfcAdapter = NfcAdapter.getDefaultAdapter(this.reactContext);
-        }
-
         if (this.nfcAdapter != null) {
             setupForegroundDispatch(getCurrentActivity(), this.nfcAdapter);
+        } else {
+            this.nfcAdapter = NfcAdapter.getDefaultAdapter(this.reactContext);
         }
     }
 
