@@ -332,7 +332,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
