@@ -357,7 +357,7 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
 
         final IntentFilter[] filters = new IntentFilter[0];
 
-        adapter.enableForegroundDispatch(activity, pendingIntent, filters, (String[][]) null);
+        adapter.enableForegroundDispatch(activity, pendingIntent, filters, null);
     }
 
     public static void stopForegroundDispatch(final Activity activity, NfcAdapter adapter) {
