@@ -42,7 +42,7 @@ public class Configuration {
                 ),
                 "UTF-8"
             );
-        } catch (java.lang.Exception exception) {
+        } catch (Exception exception) {
             // The cause is kept so the original crypto error still shows in the stack trace.
             throw new RuntimeException(exception);
         }
