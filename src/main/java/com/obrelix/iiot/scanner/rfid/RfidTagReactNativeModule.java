@@ -208,16 +208,15 @@ public class RfidTagReactNativeModule extends ReactContextBaseJavaModule impleme
                             Log.d(LOG_TAG, "Found unformatted rfid tag");
 
                             NdefFormatable ndefFormatable = NdefFormatable.get(tag);
+                            MifareUltralight mifareUltralight = MifareUltralight.get(tag);
 
-                            if (THIRD_PARTY_RFID_CHIPS_ARE_ALLOWED && ndefFormatable != null && MifareUltralight.get(tag) != null) {
+                            if (THIRD_PARTY_RFID_CHIPS_ARE_ALLOWED && ndefFormatable != null && mifareUltralight != null) {
                                 Log.d(LOG_TAG, "Will try to format rfid tag");
 
                                 ndefFormatable.connect();
 
                                 ndefFormatable.format(ndefMessage);
                                 ndefFormatable.close();
-
-                                MifareUltralight mifareUltralight = MifareUltralight.get(tag);
 
                                 mifareUltralight.connect();
 
